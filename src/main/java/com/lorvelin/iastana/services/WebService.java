@@ -50,6 +50,8 @@ public class WebService {
 
     public void setActivity(Activity activity) {
         mActivity = activity;
+        // Registration answers are sent to the server through this activity.
+        PushReceiver.register(activity);
     }
 
     /**

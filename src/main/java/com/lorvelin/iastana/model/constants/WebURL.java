@@ -2,7 +2,8 @@ package com.lorvelin.iastana.model.constants;
 
 public class WebURL {
     //API_ADDRESS + :lang + API_PLACES + ?latitude=*&longitude=*&radius=*
-    public static final String API_ADDRESS = "https://cityguide.example/api/v1/";
+    // The system property "iastana.api" points it at another server, such as the stub web API.
+    public static final String API_ADDRESS = System.getProperty("iastana.api", "https://cityguide.example/api/v1/");
     /**
      * The leading slash follows the language segment; DEVICE and OBJECT append directly to
      * API_ADDRESS.
