@@ -94,6 +94,9 @@ public class WebApiServer {
         double latitude = Double.parseDouble(params.get("latitude"));
         double longitude = Double.parseDouble(params.get("longitude"));
         double radius = Double.parseDouble(params.get("radius"));
+        if (Math.abs(latitude) > 90 || Math.abs(longitude) > 180) {
+            throw new NumberFormatException("not a position: " + latitude + ", " + longitude);
+        }
         JSONArray result = new JSONArray();
         JSONArray places = mData.getJSONArray("places");
         for (int i = 0; i < places.length(); i++) {

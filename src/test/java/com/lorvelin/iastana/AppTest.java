@@ -1,5 +1,6 @@
 package com.lorvelin.iastana;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Menu;
 import android.widget.ListView;
 
 import com.lorvelin.iastana.activities.TabNavigationActivity;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -68,11 +71,19 @@ public abstract class AppTest {
     }
 
     /** The tabs screen with the places around the default fix received. */
-    protected static TabNavigationActivity openTabsWithPlaces() {
-        TabNavigationActivity activity = openTabs().get();
+    protected static ActivityController<TabNavigationActivity> openTabsWithPlaces() {
+        ActivityController<TabNavigationActivity> tabs = openTabs();
         sendFix(LATITUDE, LONGITUDE);
-        waitFor(() -> placesList(activity).getCount() > 0);
-        return activity;
+        waitFor(() -> placesList(tabs.get()).getCount() > 0);
+        return tabs;
+    }
+
+    /** The screen that the activity started last, as the system would open it. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     protected static void sendFix(double latitude, double longitude) {
@@ -84,6 +95,12 @@ public abstract class AppTest {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static Menu optionsMenu(Activity activity) {
+        Menu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        return menu;
     }
 
     /** Runs the main looper until the condition holds, while the network answers. */

@@ -2,14 +2,21 @@ package com.lorvelin.iastana;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lorvelin.iastana.activities.TabNavigationActivity;
+import com.lorvelin.iastana.model.PlacesModel;
 import com.lorvelin.iastana.model.vo.PlaceVO;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -17,9 +24,13 @@ import java.util.List;
 
 public class LoadingTest extends AppTest {
 
+    private static long objectsRequests() {
+        return server.requests.stream().filter(line -> line.startsWith("GET en/objects")).count();
+    }
+
     @Test
     public void placesWithinTenKilometresFillTheList() {
-        TabNavigationActivity activity = openTabsWithPlaces();
+        TabNavigationActivity activity = openTabsWithPlaces().get();
         ListView list = placesList(activity);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) {
@@ -29,6 +40,39 @@ public class LoadingTest extends AppTest {
         assertTrue(titles.contains("Baiterek Tower"));
         assertFalse(titles.contains("International Airport"));
         assertEquals(activity.getString(R.string.received_data), ShadowToast.getTextOfLatestToast());
-        System.out.println(server.requests);
+    }
+
+    @Test
+    public void aLongMoveAsksAgainAndAShortOneOnlyRefreshesDistances() {
+        ListView list = placesList(openTabsWithPlaces().get());
+        shadowOf(list).populateItems();
+        TextView distance = (TextView) list.getChildAt(0).findViewById(R.id.txtDistance);
+        CharSequence before = distance.getText();
+
+        sendFix(LATITUDE + 0.0004, LONGITUDE);
+        assertNotEquals(before.toString(), distance.getText().toString());
+        assertEquals(1, objectsRequests());
+
+        sendFix(LATITUDE + 0.003, LONGITUDE);
+        waitFor(() -> objectsRequests() == 2);
+    }
+
+    @Test
+    public void noNetworkShowsTheConnectionError() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        TabNavigationActivity activity = openTabs().get();
+        sendFix(LATITUDE, LONGITUDE);
+        assertEquals(activity.getString(R.string.connectionError), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests.isEmpty());
+    }
+
+    @Test
+    public void anAnswerThatIsNotOkShowsTheConnectionError() {
+        TabNavigationActivity activity = openTabs().get();
+        waitFor(() -> PlacesModel.getInstance().checkAllCategoriesSelected() && !PlacesModel.getInstance().categories.isEmpty());
+        sendFix(95, LONGITUDE);
+        waitFor(() -> activity.getString(R.string.connectionError).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, placesList(activity).getCount());
     }
 }
