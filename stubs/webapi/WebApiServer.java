@@ -20,9 +20,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 public class WebApiServer {
     private static final String ROOT = "/api/v1/";
@@ -144,7 +144,7 @@ public class WebApiServer {
     }
 
     private static Map<String, String> parse(String form) {
-        Map<String, String> params = new HashMap<>();
+        Map<String, String> params = new TreeMap<>();
         if (form != null && !form.isEmpty()) {
             for (String pair : form.split("&")) {
                 String[] parts = pair.split("=", 2);

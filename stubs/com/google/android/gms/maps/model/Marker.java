@@ -10,10 +10,6 @@ public class Marker {
         mTitle = title;
     }
 
-    public LatLng getPosition() {
-        return mPosition;
-    }
-
     public String getTitle() {
         return mTitle;
     }
