@@ -50,9 +50,6 @@ public class PushReceiver extends BroadcastReceiver {
         } else if (ACTION_RECEIVE.equals(intent.getAction())) {
             PlacesModel.getInstance().addPlaceFromNotification(intent.getStringExtra("message"));
             PlaceVO place = PlacesModel.getInstance().placeFromNotification;
-            if (place == null) {
-                return;
-            }
             Intent open = new Intent(context, TabNavigationActivity.class);
             open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             Notification notification = new Notification.Builder(context)
