@@ -17,6 +17,7 @@ import com.lorvelin.iastana.model.vo.PlaceVO;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -55,6 +56,14 @@ public class LoadingTest extends AppTest {
 
         sendFix(LATITUDE + 0.003, LONGITUDE);
         waitFor(() -> objectsRequests() == 2);
+    }
+
+    @Test
+    @Config(qualifiers = "kk")
+    public void kazakhAsksForKzPlaces() {
+        openTabsWithPlaces();
+        assertTrue(server.requests.contains("GET kk/categories"));
+        assertTrue(server.requests.get(server.requests.size() - 1).startsWith("GET kz/objects"));
     }
 
     @Test

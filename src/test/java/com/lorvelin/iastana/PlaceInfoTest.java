@@ -78,8 +78,13 @@ public class PlaceInfoTest extends AppTest {
     }
 
     @Test
-    public void missingDataRemovesItsRowsAndButtons() {
-        PlaceInfoActivity info = openPlace("Hazrat Sultan Mosque");
+    public void missingOrNullDataRemovesItsRowsAndButtons() {
+        for (String title : new String[]{"Hazrat Sultan Mosque", "Palace of Peace and Reconciliation"}) {
+            checkRowsRemoved(openPlace(title));
+        }
+    }
+
+    private static void checkRowsRemoved(PlaceInfoActivity info) {
         for (int id : new int[]{R.id.btnShares, R.id.phoneContainer, R.id.websiteContainer, R.id.addressContainer,
                 R.id.btnAudio, R.id.btnFacebook, R.id.btnTwitter, R.id.btnVk, R.id.btnInstagram, R.id.picturesContainer}) {
             assertNull(info.findViewById(id));
