@@ -49,10 +49,11 @@ public class LoadingTest extends AppTest {
         shadowOf(list).populateItems();
         TextView distance = (TextView) list.getChildAt(0).findViewById(R.id.txtDistance);
         CharSequence before = distance.getText();
+        int toasts = ShadowToast.shownToastCount();
 
         sendFix(LATITUDE + 0.0004, LONGITUDE);
         assertNotEquals(before.toString(), distance.getText().toString());
-        assertEquals(1, objectsRequests());
+        assertEquals("no receiving-data toast, no request", toasts, ShadowToast.shownToastCount());
 
         sendFix(LATITUDE + 0.003, LONGITUDE);
         waitFor(() -> objectsRequests() == 2);
