@@ -63,8 +63,4 @@ public class GoogleMap {
     public LatLng getCameraTarget() {
         return mCameraTarget;
     }
-
-    public float getCameraZoom() {
-        return mCameraZoom;
-    }
 }
