@@ -37,8 +37,7 @@ public class PushTest extends AppTest {
     }
 
     @Test
-    public void aPushedPlaceOpensItsShares() {
-        openTabsWithPlaces();
+    public void aPushedPlaceOpensItsSharesFromAFreshProcess() {
         broadcast("RECEIVE", "message", "{\"id\": 42, \"lat\": 51.13, \"lng\": 71.43, \"title\": \"New cafe\","
                 + " \"categoryId\": \"3\", \"shares\": [\"Coffee for free\"], \"social\": {}}");
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
@@ -52,5 +51,8 @@ public class PushTest extends AppTest {
         assertEquals(View.GONE, info.findViewById(R.id.txtDistance).getVisibility());
         SharesActivity shares = next(info, SharesActivity.class);
         assertEquals(shares.getString(R.string.shares) + " New cafe", shares.getTitle().toString());
+
+        sendFix(LATITUDE, LONGITUDE);
+        waitFor(() -> placesList(tabs).getCount() == 9);
     }
 }

@@ -145,15 +145,14 @@ public class PlacesModel {
 	}
 
 	/**
-	 * Each place's categoryId must exist in categories, or reading selected throws a
-	 * NullPointerException.
+	 * A place whose category is not loaded yet is left out until the categories arrive.
 	 */
 	public PlaceVO[] getPlacesInSelectedCategories() {
 		List<PlaceVO> resultPlaces = new ArrayList<>();
 
 		for (PlaceVO place : places.values()) {
 			CategoryVO category = categories.get(String.valueOf(place.categoryId));
-			if (category.selected) {
+			if (category != null && category.selected) {
 				resultPlaces.add(place);
 			}
 		}
@@ -233,12 +232,13 @@ public class PlacesModel {
 	}
 
 	/**
-	 * Only places in selected categories are added. The chosen map must already hold an entry for
-	 * each of them.
+	 * Only places in selected, loaded categories are added. The chosen map must already hold an
+	 * entry for each of them.
 	 */
 	private void addObjectToWorld(boolean needStaticView) {
 		for (PlaceVO place : places.values()) {
-			if (categories.get(String.valueOf(place.categoryId)).selected) {
+			CategoryVO category = categories.get(String.valueOf(place.categoryId));
+			if (category != null && category.selected) {
 				GeoObject geoObject = null;
 				if (needStaticView) {
 					geoObject = geoObjectsStaticView.get(String.valueOf(place.id));
