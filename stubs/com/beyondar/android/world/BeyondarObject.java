@@ -1,12 +1,11 @@
 // Stand-in for BeyondAR's BeyondarObject (no registry serves BeyondAR): an object of the AR world
-// with an id, a name and an image.
+// with an id, a name and an image URI; with nothing rendered, an image resource goes unused.
 package com.beyondar.android.world;
 
 public class BeyondarObject {
     private final long mId;
     private String mName;
     private String mImageUri;
-    private int mImageResource;
 
     public BeyondarObject(long id) {
         mId = id;
@@ -32,11 +31,6 @@ public class BeyondarObject {
         mImageUri = uri;
     }
 
-    public int getImageResource() {
-        return mImageResource;
-    }
-
     public void setImageResource(int resource) {
-        mImageResource = resource;
     }
 }

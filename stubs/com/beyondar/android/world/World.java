@@ -1,5 +1,5 @@
 // Stand-in for BeyondAR's World: the user's position, the objects around it and the plugins that
-// are told of each object added.
+// are told of each object added; with nothing rendered, the default image goes unused.
 package com.beyondar.android.world;
 
 import android.content.Context;
@@ -12,7 +12,6 @@ import java.util.List;
 public class World {
     private final List<BeyondarObject> mObjects = new ArrayList<>();
     private final List<GoogleMapWorldPlugin> mPlugins = new ArrayList<>();
-    private int mDefaultImage;
     private double mLatitude;
     private double mLongitude;
 
@@ -20,7 +19,6 @@ public class World {
     }
 
     public void setDefaultImage(int resource) {
-        mDefaultImage = resource;
     }
 
     public void clearWorld() {
