@@ -18,8 +18,12 @@ import com.lorvelin.iastana.model.vo.PlaceVO;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,6 +69,22 @@ public class LoadingTest extends AppTest {
         openTabsWithPlaces();
         assertTrue(server.requests.contains("GET kk/categories"));
         assertTrue(server.requests.get(server.requests.size() - 1).startsWith("GET kz/objects"));
+    }
+
+    /** Native graphics, so that the missing icon's empty answer fails to decode as on a device. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anIconThatFailsToLoadStillLetsThePlacesCome() throws Exception {
+        Path icon = Paths.get("stubs/webapi/files/transport.png");
+        Path aside = Paths.get("target/transport.png");
+        Files.move(icon, aside);
+        try {
+            TabNavigationActivity activity = openTabs().get();
+            sendFix(LATITUDE, LONGITUDE);
+            waitFor(() -> activity.getString(R.string.received_data).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Files.move(aside, icon);
+        }
     }
 
     @Test

@@ -23,8 +23,13 @@ import com.lorvelin.iastana.model.PlacesModel;
 import com.lorvelin.iastana.model.vo.PlaceVO;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class PlaceInfoTest extends AppTest {
 
@@ -66,12 +71,24 @@ public class PlaceInfoTest extends AppTest {
 
         PlaceVO place = PlacesModel.getInstance().getPlaceById(1);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(place.audioURL), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         Button audio = (Button) info.findViewById(R.id.btnAudio);
         audio.performClick();
+        audio.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
         assertEquals(info.getString(R.string.stopAudio), audio.getText().toString());
         audio.performClick();
         assertEquals(info.getString(R.string.audio), audio.getText().toString());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
+
+        ActivityController<PlaceInfoActivity> again = Robolectric.buildActivity(PlaceInfoActivity.class, info.getIntent()).setup();
+        again.get().findViewById(R.id.btnAudio).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        again.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(2).getState());
 
         assertEquals(2, ((ViewPager) info.findViewById(R.id.pager)).getAdapter().getCount());
         waitFor(() -> server.requests.contains("POST object/1/looked"));

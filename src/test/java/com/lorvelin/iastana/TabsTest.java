@@ -18,7 +18,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beyondar.android.fragment.BeyondarFragment;
+import com.beyondar.android.util.location.BeyondarLocationManager;
 import com.beyondar.android.world.BeyondarObject;
+import com.beyondar.android.world.World;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
@@ -27,6 +29,7 @@ import com.lorvelin.iastana.activities.PlaceInfoActivity;
 import com.lorvelin.iastana.activities.TabNavigationActivity;
 import com.lorvelin.iastana.compassview.CompassView;
 import com.lorvelin.iastana.model.PlacesModel;
+import com.lorvelin.iastana.model.PlacesObservable;
 import com.lorvelin.iastana.fragments.CameraLiveFragment;
 import com.lorvelin.iastana.model.vo.PlaceVO;
 
@@ -37,7 +40,9 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 
 public class TabsTest extends AppTest {
 
@@ -102,6 +107,25 @@ public class TabsTest extends AppTest {
         assertEquals(place.getTitle(), PlacesModel.getInstance().getPlaceById(Integer.parseInt(openedPlace(tabs))).title);
     }
 
+    private static List<?> locationUpdates(String name) throws Exception {
+        Field list = BeyondarLocationManager.class.getDeclaredField(name);
+        list.setAccessible(true);
+        return (List<?>) list.get(null);
+    }
+
+    @Test
+    public void aPlacesEventOnTheMapKeepsTheCamerasWorldAndOneFlag() throws Exception {
+        ActivityController<TabNavigationActivity> tabs = openTabsWithPlaces();
+        tabs.get().getActionBar().setSelectedNavigationItem(0);
+        tabs.get().getActionBar().setSelectedNavigationItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        World camera = ((BeyondarFragment) tabs.get().getFragmentManager().findFragmentById(R.id.beyondarFragment)).getWorld();
+        chooseCategory(tabs, "All");
+        assertEquals(1, locationUpdates("sGeoObjects").size());
+        sendFix(LATITUDE + 0.0004, LONGITUDE);
+        assertEquals(LATITUDE + 0.0004, camera.getLatitude(), 1e-9);
+    }
+
     @Test
     public void collapseShowsTheTabAloneAndExpandBringsTheTabsBack() {
         TabNavigationActivity tabs = openTabsWithPlaces().get();
@@ -117,6 +141,37 @@ public class TabsTest extends AppTest {
         assertEquals(ActionBar.NAVIGATION_MODE_TABS, tabs.getActionBar().getNavigationMode());
         assertEquals(0, content.getChildCount());
         assertNotNull(optionsMenu(tabs).findItem(R.id.action_collapse_tabs));
+    }
+
+    private static long liveFragments(Iterable<?> fragments) {
+        long count = 0;
+        for (Object fragment : fragments) {
+            count += fragment instanceof CameraLiveFragment ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void resumingAndReturningToTheLiveTabKeepsOneLiveFragment() throws Exception {
+        ActivityController<TabNavigationActivity> tabs = openTabs();
+        tabs.pause().resume();
+        tabs.get().getActionBar().setSelectedNavigationItem(1);
+        tabs.get().getActionBar().setSelectedNavigationItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, liveFragments(tabs.get().getFragmentManager().getFragments()));
+        Field observers = PlacesObservable.class.getDeclaredField("observers");
+        observers.setAccessible(true);
+        assertEquals(1, liveFragments((List<?>) observers.get(PlacesObservable.getInstance())));
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsTheSelectedTab() {
+        ActivityController<TabNavigationActivity> tabs = openTabsWithPlaces();
+        tabs.recreate();
+        assertEquals(1, tabs.get().getActionBar().getSelectedNavigationIndex());
+        assertTrue(shadowOf(tabs.get()).clickMenuItem(R.id.action_collapse_tabs));
+        tabs.recreate();
+        assertEquals(0, tabs.get().getActionBar().getSelectedNavigationIndex());
     }
 
     private static void chooseCategory(ActivityController<TabNavigationActivity> tabs, String name) {

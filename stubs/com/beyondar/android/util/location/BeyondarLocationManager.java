@@ -65,12 +65,12 @@ public class BeyondarLocationManager {
         sWorlds.remove(world);
     }
 
-    public static void removeAllWorldsUpdates() {
-        sWorlds.clear();
-    }
-
     public static void addGeoObjectLocationUpdate(GeoObject geoObject) {
         sGeoObjects.add(geoObject);
+    }
+
+    public static void removeGeoObjectLocationUpdate(GeoObject geoObject) {
+        sGeoObjects.remove(geoObject);
     }
 
     public static void addLocationListener(LocationListener listener) {

@@ -201,16 +201,20 @@ public class PlaceInfoActivity extends FragmentActivity {
 
     public void playAudio(View view) {
         Button button = (Button) findViewById(R.id.btnAudio);
-        // Toggle: a playing player is stopped and dropped, otherwise a new one is built for the
-        // place's audio URL.
+        // Toggle: a playing player is stopped and released, otherwise a new one is built for the
+        // place's audio URL, in place of a preparing or finished one, which is released.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
             button.setText(R.string.audio);
         } else {
 
             try {
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setDataSource(mPlace.audioURL);
@@ -238,6 +242,15 @@ public class PlaceInfoActivity extends FragmentActivity {
                 ex.printStackTrace();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     public void openWebSite(View view) {

@@ -31,6 +31,7 @@ public class TabNavigationActivity extends CompassSensorsActivity {
     public static final String EXTRA_MESSAGE = "com.lorvelin.iastana.activities.TabNavigationActivity.MESSAGE";
 
     private Fragment mFragment;
+    private Fragment mCollapsedFragment;
 
     private WebService mWebService;
     private PlacesModel mPlaceModel;
@@ -73,6 +74,11 @@ public class TabNavigationActivity extends CompassSensorsActivity {
                 .setText(R.string.map)
                 .setTabListener(new TabListener<GoogleMapFragment>(this, "map", GoogleMapFragment.class));
         actionBar.addTab(tab);
+
+        // An index saved while the tabs were collapsed is -1, and the first tab stays selected.
+        if (savedInstanceState != null && savedInstanceState.getInt("SAVED_INDEX") >= 0) {
+            actionBar.setSelectedNavigationItem(savedInstanceState.getInt("SAVED_INDEX"));
+        }
 
         // Both singletons get this activity before the category request and the location refresh
         // start.
@@ -162,20 +168,27 @@ public class TabNavigationActivity extends CompassSensorsActivity {
         invalidateOptionsMenu();            
         try {
             getActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
-            getFragmentManager().beginTransaction().add(R.id.linearLayout, mFragment.getClass().newInstance()).commit();
+            mCollapsedFragment = mFragment.getClass().newInstance();
+            getFragmentManager().beginTransaction().add(R.id.linearLayout, mCollapsedFragment).commit();
         } catch (InstantiationException | IllegalAccessException | NullPointerException e) {
             return;
         }
     }
 
     /**
-     * Removes the collapsed copy from R.id.linearLayout before tab navigation comes back.
+     * Removes the collapsed copy from R.id.linearLayout and from the fragment manager before tab
+     * navigation comes back. The removal is queued after the copy's add, so it also removes a copy
+     * that hideTabs has only just queued.
      */
     private void showTabs() {
         mIsCollapsed = false;
         invalidateOptionsMenu();
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
         linearLayout.removeAllViews();
+        if (mCollapsedFragment != null) {
+            getFragmentManager().beginTransaction().remove(mCollapsedFragment).commit();
+            mCollapsedFragment = null;
+        }
         getActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
     }
 

@@ -83,6 +83,16 @@ public class CameraLiveFragment extends Fragment implements IPlacesObserver, OnC
         return view;
     }
 
+    /**
+     * The observer registered in onCreateView goes with the view, so a view created again does not
+     * add a second one and a removed fragment is no longer notified.
+     */
+    @Override
+    public void onDestroyView() {
+        placesObservable.removeObserver(this);
+        super.onDestroyView();
+    }
+
     @Override
     public void onResume() {
         // Rebuilds the world before super.onResume so the view shows current places.

@@ -106,13 +106,13 @@ public class GoogleMapFragment extends Fragment implements IPlacesObserver, Goog
 
 	@Override
 	public void handleEvent(String event) {
-		// Distance-only updates are ignored. Any other event rebuilds the map.
-		// removeAllWorldsUpdates drops every world registered with BeyondarLocationManager, not
-		// only this one.
-		if (!event.equals("updatedDistanceChangesReady")) {
+		// Distance-only updates are ignored. Any other event rebuilds the map, when there is one.
+		// Only this fragment's world and user marker stop getting location updates.
+		if (mMap != null && !event.equals("updatedDistanceChangesReady")) {
 			if (mWorld != null) {
 				mMap.clear();
-				BeyondarLocationManager.removeAllWorldsUpdates();
+				BeyondarLocationManager.removeWorldLocationUpdate(mWorld);
+				BeyondarLocationManager.removeGeoObjectLocationUpdate(mUser);
 				mWorld = null;
 			}
 			

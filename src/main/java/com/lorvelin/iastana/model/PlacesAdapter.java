@@ -85,9 +85,11 @@ public class PlacesAdapter extends ArrayAdapter<PlaceVO> {
         holder.txtDistance.setText(distance);
         holder.txtDistance.setTypeface(typefaceProximaLight);
         // A latitude or longitude of exactly 0.0 is taken as having no position yet, and the
-        // distance is hidden.
+        // distance is hidden; a row bound again once there is one shows it.
         if (LocationService.getInstance().currentLatitude == 0.0 || LocationService.getInstance().currentLongitude == 0.0) {
             holder.txtDistance.setVisibility(View.GONE);
+        } else {
+            holder.txtDistance.setVisibility(View.VISIBLE);
         }
 
         Location locationPlace = new Location("place location");

@@ -2,6 +2,7 @@ package com.lorvelin.iastana.model;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -165,8 +166,8 @@ public class PlacesModel {
 
 	/**
 	 * Downloads finish asynchronously, and every callback rechecks all categories, so the last one
-	 * to finish triggers GeoObject building. A category left with a null bitmap keeps that check
-	 * from passing.
+	 * to finish triggers GeoObject building. A failed download gets the launcher icon, so it does
+	 * not keep that check from passing.
 	 */
 	public void downloadImagesForCategories() {
 		for (CategoryVO category : categories.values()) {
@@ -178,6 +179,7 @@ public class PlacesModel {
 						public void onCompleted(Exception e, Bitmap result) {
 							if (e != null) {
 								e.printStackTrace();
+								result = BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.ic_launcher);
 							}
 							category.iconBitmap = result;
 							checkAllCategoriesForCompletedDownloading();
@@ -329,8 +331,8 @@ public class PlacesModel {
 		ImageView image = (ImageView) view.findViewById(R.id.imgIcon);
 		image.setImageBitmap(getIconForPlace(place));
 		try {
-			// Generate random name
-			String imageName = TMP_IMAGE_PREFIX
+			// Random name after the place id, so two places never share a file
+			String imageName = TMP_IMAGE_PREFIX + place.id + "_"
 					+ String.valueOf((Math.round(Math.random() * 100000))) + ".png";
 
 			ImageUtils.storeView(view, path, imageName);
@@ -373,8 +375,8 @@ public class PlacesModel {
 		image.setImageBitmap(getIconForPlace(place));
 
 		try {
-			// Generate random name
-			String imageName = TMP_IMAGE_PREFIX
+			// Random name after the place id, so two places never share a file
+			String imageName = TMP_IMAGE_PREFIX + place.id + "_"
 					+ String.valueOf((Math.round(Math.random() * 100000))) + ".png";
 
 			ImageUtils.storeView(view, path, imageName);
