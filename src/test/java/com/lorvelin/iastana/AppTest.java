@@ -52,10 +52,15 @@ public abstract class AppTest {
             instance.set(null, null);
         }
         for (String name : new String[]{"sWorlds", "sGeoObjects", "sListeners"}) {
-            Field list = Class.forName("com.beyondar.android.util.location.BeyondarLocationManager").getDeclaredField(name);
-            list.setAccessible(true);
-            ((List<?>) list.get(null)).clear();
+            locationUpdates(name).clear();
         }
+    }
+
+    /** A list that the BeyondAR location manager stand-in keeps, by its field's name. */
+    protected static List<?> locationUpdates(String name) throws Exception {
+        Field list = Class.forName("com.beyondar.android.util.location.BeyondarLocationManager").getDeclaredField(name);
+        list.setAccessible(true);
+        return (List<?>) list.get(null);
     }
 
     /** Starts the launcher and returns the intent of the screen that it opens. */

@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beyondar.android.fragment.BeyondarFragment;
-import com.beyondar.android.util.location.BeyondarLocationManager;
 import com.beyondar.android.world.BeyondarObject;
 import com.beyondar.android.world.World;
 import com.google.android.gms.maps.GoogleMap;
@@ -105,12 +104,6 @@ public class TabsTest extends AppTest {
         Marker place = map.getMarkers().get(0);
         map.clickMarker(place);
         assertEquals(place.getTitle(), PlacesModel.getInstance().getPlaceById(Integer.parseInt(openedPlace(tabs))).title);
-    }
-
-    private static List<?> locationUpdates(String name) throws Exception {
-        Field list = BeyondarLocationManager.class.getDeclaredField(name);
-        list.setAccessible(true);
-        return (List<?>) list.get(null);
     }
 
     @Test
