@@ -11,8 +11,10 @@ import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.lorvelin.iastana.MainActivity;
 import com.lorvelin.iastana.R;
 import com.lorvelin.iastana.fragments.HowToSlideFragment;
+import com.lorvelin.iastana.model.constants.AppState;
 import com.lorvelin.iastana.viewpagerindicator.CirclePageIndicator;
 
 public class HowToActivity extends FragmentActivity {
@@ -28,18 +30,18 @@ public class HowToActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         // The value of this extra picks the mode: first run or instructions opened from elsewhere.
-        String appState = getIntent().getStringExtra("com.lorvelin.iastana.MainActivity.MESSAGE");
+        String appState = getIntent().getStringExtra(MainActivity.EXTRA_MESSAGE);
 
         // The theme has to be set before super.onCreate and setContentView to affect the inflated
         // views, so this check cannot be merged with the later one.
-        if (!appState.equals("com.lorvelin.iastana.model.constants.FIRST_TIME")) {
+        if (!appState.equals(AppState.FIRST_TIME)) {
             setTheme(R.style.AppThemeWithBackBtn);
         }
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_how_to);
 
-        if (appState.equals("com.lorvelin.iastana.model.constants.FIRST_TIME")) {
+        if (appState.equals(AppState.FIRST_TIME)) {
             mIsFirstTime = true;
         } else {
             // getActionBar can return null under some themes; the exception is logged so the

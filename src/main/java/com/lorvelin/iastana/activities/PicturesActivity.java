@@ -58,7 +58,7 @@ public class PicturesActivity extends FragmentActivity {
         mIndicator.setViewPager(mPager);
 
         // URL of the picture that was tapped; the pager opens on it.
-        String selectedUrl = getIntent().getStringExtra("com.lorvelin.iastana.fragments.PictureFragment.MESSAGE");
+        String selectedUrl = getIntent().getStringExtra(PictureFragment.EXTRA_MESSAGE);
         int urlPosition = getNumberOfUrl(selectedUrl);
         // With no match the pager stays on the first page.
         if (urlPosition != WRONG_URL_POSITION) {

@@ -78,7 +78,7 @@ public class PlaceInfoActivity extends FragmentActivity {
         Intent intent = getIntent();
         // The id comes from the tab navigation screen as a string and is parsed here.
         mPlace = placesModel.getPlaceById
-                (Integer.valueOf(intent.getStringExtra("com.lorvelin.iastana.activities.TabNavigationActivity.MESSAGE")));
+                (Integer.valueOf(intent.getStringExtra(TabNavigationActivity.EXTRA_MESSAGE)));
 
         TextView textTitle = (TextView) findViewById(R.id.txtTitle);
         textTitle.setText(mPlace.title);

@@ -14,12 +14,14 @@ import android.view.MenuItem;
 import android.widget.LinearLayout;
 
 import com.beyondar.android.util.location.BeyondarLocationManager;
+import com.lorvelin.iastana.MainActivity;
 import com.lorvelin.iastana.R;
 import com.lorvelin.iastana.compassview.CompassSensorsActivity;
 import com.lorvelin.iastana.fragments.CameraLiveFragment;
 import com.lorvelin.iastana.fragments.GoogleMapFragment;
 import com.lorvelin.iastana.fragments.ListFragment;
 import com.lorvelin.iastana.model.PlacesModel;
+import com.lorvelin.iastana.model.constants.AppState;
 import com.lorvelin.iastana.services.LocationService;
 import com.lorvelin.iastana.services.WebService;
 
@@ -148,7 +150,7 @@ public class TabNavigationActivity extends CompassSensorsActivity {
 
     private void openSettings() {
         Intent intent = new Intent(this, HowToActivity.class);
-        intent.putExtra("com.lorvelin.iastana.MainActivity.MESSAGE", "com.lorvelin.iastana.model.constants.NOT_FIRST_TIME");
+        intent.putExtra(MainActivity.EXTRA_MESSAGE, AppState.NOT_FIRST_TIME);
         startActivity(intent);
     }
 

@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 
 import com.lorvelin.iastana.R;
 import com.lorvelin.iastana.activities.PicturesActivity;
+import com.lorvelin.iastana.activities.PlaceInfoActivity;
 import com.lorvelin.iastana.model.PlacesModel;
 import com.lorvelin.iastana.model.vo.PlaceVO;
 import com.koushikdutta.async.future.FutureCallback;
@@ -74,7 +75,7 @@ public class PictureFragment extends Fragment {
 					Intent intent = new Intent(getActivity(), PicturesActivity.class);
 					// The place looked up by id must exist in the model when the picture is
 					// tapped, or mPlace.id throws.
-					intent.putExtra("com.lorvelin.iastana.activities.PlaceInfoActivity.MESSAGE", String.valueOf(mPlace.id));
+					intent.putExtra(PlaceInfoActivity.EXTRA_MESSAGE, String.valueOf(mPlace.id));
 					intent.putExtra(EXTRA_MESSAGE, shareText);
 					startActivity(intent);
 				}

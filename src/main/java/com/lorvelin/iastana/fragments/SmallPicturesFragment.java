@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.lorvelin.iastana.R;
 import com.lorvelin.iastana.activities.PicturesActivity;
+import com.lorvelin.iastana.activities.PlaceInfoActivity;
 import com.lorvelin.iastana.model.PlacesModel;
 import com.lorvelin.iastana.model.vo.PlaceVO;
 import com.koushikdutta.async.future.FutureCallback;
@@ -112,8 +113,8 @@ public class SmallPicturesFragment extends Fragment {
 
                     Intent intent = new Intent(getActivity(), PicturesActivity.class);
                     // The place id is sent as a string, not an int.
-                    intent.putExtra("com.lorvelin.iastana.activities.PlaceInfoActivity.MESSAGE", String.valueOf(mPlace.id));
-                    intent.putExtra("com.lorvelin.iastana.fragments.PictureFragment.MESSAGE", url);
+                    intent.putExtra(PlaceInfoActivity.EXTRA_MESSAGE, String.valueOf(mPlace.id));
+                    intent.putExtra(PictureFragment.EXTRA_MESSAGE, url);
                     startActivity(intent);
 
                 }
