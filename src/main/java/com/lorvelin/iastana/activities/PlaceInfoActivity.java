@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.lorvelin.iastana.R;
 import com.lorvelin.iastana.fragments.SmallPicturesFragment;
 import com.lorvelin.iastana.model.PlacesModel;
+import com.lorvelin.iastana.model.constants.Fonts;
 import com.lorvelin.iastana.model.vo.PlaceVO;
 import com.lorvelin.iastana.services.LocationService;
 import com.lorvelin.iastana.services.WebService;
@@ -83,8 +84,8 @@ public class PlaceInfoActivity extends FragmentActivity {
         TextView textTitle = (TextView) findViewById(R.id.txtTitle);
         textTitle.setText(mPlace.title);
         // Both fonts are loaded once and reused for every text view below.
-        Typeface proximaLightTypeface = Typeface.createFromAsset(getAssets(), "fonts/proxima_nova_light.otf");
-        Typeface proximaBoldTypeface = Typeface.createFromAsset(getAssets(), "fonts/proxima_nova_bold.otf");
+        Typeface proximaLightTypeface = Typeface.createFromAsset(getAssets(), Fonts.PROXIMA_LIGHT);
+        Typeface proximaBoldTypeface = Typeface.createFromAsset(getAssets(), Fonts.PROXIMA_BOLD);
         textTitle.setTypeface(proximaLightTypeface);
 
         TextView textDistance = (TextView) findViewById(R.id.txtDistance);

@@ -19,6 +19,7 @@ import com.lorvelin.iastana.activities.TabNavigationActivity;
 import com.lorvelin.iastana.interfaces.IPlacesObserver;
 import com.lorvelin.iastana.model.PlacesModel;
 import com.lorvelin.iastana.model.PlacesObservable;
+import com.lorvelin.iastana.model.constants.PlacesEvents;
 
 import java.util.ArrayList;
 
@@ -96,7 +97,7 @@ public class CameraLiveFragment extends Fragment implements IPlacesObserver, OnC
     @Override
     public void onResume() {
         // Rebuilds the world before super.onResume so the view shows current places.
-        handleEvent("forceUpdate");
+        handleEvent(PlacesEvents.FORCE_UPDATE);
         super.onResume();
     }
 

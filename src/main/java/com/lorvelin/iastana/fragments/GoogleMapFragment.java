@@ -19,6 +19,7 @@ import com.lorvelin.iastana.activities.TabNavigationActivity;
 import com.lorvelin.iastana.interfaces.IPlacesObserver;
 import com.lorvelin.iastana.model.PlacesModel;
 import com.lorvelin.iastana.model.PlacesObservable;
+import com.lorvelin.iastana.model.constants.PlacesEvents;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -108,7 +109,7 @@ public class GoogleMapFragment extends Fragment implements IPlacesObserver, Goog
 	public void handleEvent(String event) {
 		// Distance-only updates are ignored. Any other event rebuilds the map, when there is one.
 		// Only this fragment's world and user marker stop getting location updates.
-		if (mMap != null && !event.equals("updatedDistanceChangesReady")) {
+		if (mMap != null && !event.equals(PlacesEvents.UPDATED_PLACES_DISTANCE_CHANGES_READY)) {
 			if (mWorld != null) {
 				mMap.clear();
 				BeyondarLocationManager.removeWorldLocationUpdate(mWorld);

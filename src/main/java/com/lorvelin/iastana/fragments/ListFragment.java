@@ -17,6 +17,7 @@ import com.lorvelin.iastana.interfaces.IPlacesObserver;
 import com.lorvelin.iastana.model.PlacesAdapter;
 import com.lorvelin.iastana.model.PlacesModel;
 import com.lorvelin.iastana.model.PlacesObservable;
+import com.lorvelin.iastana.model.constants.PlacesEvents;
 import com.lorvelin.iastana.model.vo.PlaceVO;
 
 /**
@@ -89,7 +90,7 @@ public class ListFragment extends Fragment implements IPlacesObserver {
 	public void handleEvent(String event) {
 		// A distance-only event updates the existing adapter in place. Every other event builds a
 		// new adapter from the model.
-		if (event.equals("updatedDistanceChangesReady")) {
+		if (event.equals(PlacesEvents.UPDATED_PLACES_DISTANCE_CHANGES_READY)) {
 			if (mPlacesAdapter != null) {
 				mPlacesAdapter.updateDistanceForAll();
 			}

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorvelin.iastana.R;
+import com.lorvelin.iastana.model.constants.Fonts;
 
 /**
  * Page showing one text entry, used by a support-library pager.
@@ -45,7 +46,7 @@ public class SharesFragment extends Fragment {
 
 		// The font is loaded from assets on every view creation; createFromAsset throws if the
 		// file is missing.
-		Typeface customTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/proxima_nova_light.otf");
+		Typeface customTypeface = Typeface.createFromAsset(getActivity().getAssets(), Fonts.PROXIMA_LIGHT);
 		textView.setTypeface(customTypeface);
 
 		return view;

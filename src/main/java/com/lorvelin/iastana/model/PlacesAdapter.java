@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.lorvelin.iastana.R;
 import com.lorvelin.iastana.compassview.CompassView;
+import com.lorvelin.iastana.model.constants.Fonts;
 import com.lorvelin.iastana.model.vo.PlaceVO;
 import com.lorvelin.iastana.services.LocationService;
 
@@ -78,7 +79,7 @@ public class PlacesAdapter extends ArrayAdapter<PlaceVO> {
         // Stored so updateDistanceForAll knows which place a recycled row shows now.
         holder.place = place;
         holder.txtTitle.setText(place.title);
-        Typeface typefaceProximaLight = Typeface.createFromAsset(getContext().getAssets(), "fonts/proxima_nova_light.otf");
+        Typeface typefaceProximaLight = Typeface.createFromAsset(getContext().getAssets(), Fonts.PROXIMA_LIGHT);
         holder.txtTitle.setTypeface(typefaceProximaLight);
 
         String distance = String.valueOf(LocationService.getInstance().getDistanceToPlace(place)) + context.getResources().getString(R.string.m);

@@ -15,6 +15,8 @@ import com.beyondar.android.util.ImageUtils;
 import com.beyondar.android.world.GeoObject;
 import com.beyondar.android.world.World;
 import com.lorvelin.iastana.R;
+import com.lorvelin.iastana.model.constants.Fonts;
+import com.lorvelin.iastana.model.constants.PlacesEvents;
 import com.lorvelin.iastana.model.vo.CategoryVO;
 import com.lorvelin.iastana.model.vo.PlaceVO;
 import com.lorvelin.iastana.services.LocationService;
@@ -230,7 +232,7 @@ public class PlacesModel {
 			geoObjectsStaticView.put(String.valueOf(place.id), getGeoObjectWithPlaceDataWithStaticView(place));
 		}
 
-		PlacesObservable.getInstance().notifyObservers("updatedDistanceChangesReady");
+		PlacesObservable.getInstance().notifyObservers(PlacesEvents.UPDATED_PLACES_DISTANCE_CHANGES_READY);
 	}
 
 	/**
@@ -254,13 +256,13 @@ public class PlacesModel {
 
 	/**
 	 * Readiness needs all places added and all icons downloaded. Whichever comes last shows the
-	 * toast and sends "updatedPlacesInfoReady". The other path is in
+	 * toast and sends PlacesEvents.UPDATED_PLACES_INFO_READY. The other path is in
 	 * checkAllCategoriesForCompletedDownloading.
 	 */
 	public void notifyAllPlacesCreated() {
 		if (isAllCategoriesImagesDownloaded) {
 			Toast.makeText(mActivity, R.string.received_data, Toast.LENGTH_SHORT).show();
-			PlacesObservable.getInstance().notifyObservers("updatedPlacesInfoReady");
+			PlacesObservable.getInstance().notifyObservers(PlacesEvents.UPDATED_PLACES_INFO_READY);
 		}
 		isAllPlacesAdded = true;
 	}
@@ -358,7 +360,7 @@ public class PlacesModel {
 		geoObject.setGeoPosition(place.latitude, place.longitude, place.altitude);
 		geoObject.setName(place.title);
 
-		Typeface typefaceProximaLight = Typeface.createFromAsset(mActivity.getAssets(), "fonts/proxima_nova_light.otf");
+		Typeface typefaceProximaLight = Typeface.createFromAsset(mActivity.getAssets(), Fonts.PROXIMA_LIGHT);
 
 		LayoutInflater inflater = mActivity.getLayoutInflater();
 		View view = inflater.inflate(R.layout.place_object_view, null);
@@ -412,7 +414,7 @@ public class PlacesModel {
 			}
 			if (isAllPlacesAdded) {
 				Toast.makeText(mActivity, R.string.received_data, Toast.LENGTH_SHORT).show();
-				PlacesObservable.getInstance().notifyObservers("updatedPlacesInfoReady");
+				PlacesObservable.getInstance().notifyObservers(PlacesEvents.UPDATED_PLACES_INFO_READY);
 			}
 		}
 	}
