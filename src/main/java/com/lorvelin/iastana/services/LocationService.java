@@ -2,6 +2,7 @@ package com.lorvelin.iastana.services;
 
 import android.location.Location;
 import android.location.LocationListener;
+import android.location.LocationProvider;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -117,8 +118,8 @@ public class LocationService implements LocationListener {
 
     @Override
     public void onStatusChanged(String provider, int status, Bundle extras) {
-        // 0 and 1 are OUT_OF_SERVICE and TEMPORARILY_UNAVAILABLE; AVAILABLE is not logged.
-        if (status == 0 || status == 1) {
+        // AVAILABLE is not logged.
+        if (status == LocationProvider.OUT_OF_SERVICE || status == LocationProvider.TEMPORARILY_UNAVAILABLE) {
             Log.d("LocationListener status:", String.valueOf(status));
         }
     }
