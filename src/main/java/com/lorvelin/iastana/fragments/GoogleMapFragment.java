@@ -64,7 +64,7 @@ public class GoogleMapFragment extends Fragment implements IPlacesObserver, Goog
 	    }
 	 
 	    Activity activity = getActivity();
-	    MapFragment mapFrag = ((MapFragment) activity.getFragmentManager().findFragmentById(R.id.map));
+	    MapFragment mapFrag = (MapFragment) activity.getFragmentManager().findFragmentById(R.id.map);
 		mMap = mapFrag.getMap();
 		
 		// When getMap returns null, no world or plugin is created and the bare view is returned.

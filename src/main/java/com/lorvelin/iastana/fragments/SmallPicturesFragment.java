@@ -90,7 +90,6 @@ public class SmallPicturesFragment extends Fragment {
     }
 
     private void fillImageView(ImageView imageView, final ProgressBar progressBar, final String pictureUrl) {
-        final ProgressBar progressBarFinal = progressBar;
         Ion.with(getActivity())
                 .load(pictureUrl)
                 .progressBar(progressBar)
@@ -100,10 +99,9 @@ public class SmallPicturesFragment extends Fragment {
                     @Override
                     public void onCompleted(Exception e, ImageView result) {
                         // Runs on success and on failure, so the spinner is hidden either way.
-                        progressBarFinal.setVisibility(View.GONE);
+                        progressBar.setVisibility(View.GONE);
                     }
                 });
-        final String url = pictureUrl;
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -114,7 +112,7 @@ public class SmallPicturesFragment extends Fragment {
                     Intent intent = new Intent(getActivity(), PicturesActivity.class);
                     // The place id is sent as a string, not an int.
                     intent.putExtra(PlaceInfoActivity.EXTRA_MESSAGE, String.valueOf(mPlace.id));
-                    intent.putExtra(PictureFragment.EXTRA_MESSAGE, url);
+                    intent.putExtra(PictureFragment.EXTRA_MESSAGE, pictureUrl);
                     startActivity(intent);
 
                 }

@@ -103,7 +103,7 @@ public class PlacesAdapter extends ArrayAdapter<PlaceVO> {
 
         holder.compassView.initializeCompass(locationUser, locationPlace, R.drawable.ic_arrow);
 
-        holder.imgIcon.setImageBitmap(PlacesModel.getInstance().getIconForPlace((place)));
+        holder.imgIcon.setImageBitmap(PlacesModel.getInstance().getIconForPlace(place));
 
         return row;
     }

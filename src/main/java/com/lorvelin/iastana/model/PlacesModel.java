@@ -320,8 +320,8 @@ public class PlacesModel {
 		String imgURL = getIconURLForPlace(place);
 		String path = getTmpPathForMap();
 
-		LayoutInflater infalInflater = (LayoutInflater) mActivity.getLayoutInflater();
-		View view = infalInflater.inflate(R.layout.map_checkpoint, null);
+		LayoutInflater inflater = mActivity.getLayoutInflater();
+		View view = inflater.inflate(R.layout.map_checkpoint, null);
 		view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
 		// A detached view has no size until it is measured and laid out. UNSPECIFIED lets it take
