@@ -205,10 +205,10 @@ public class TabNavigationActivity extends CompassSensorsActivity {
         private final Class<T> myClass;
 
         /**
-         * Constructor used each time a new myTab is created.
-         * @param activity  The host Activity, used to instantiate the myFragment
-         * @param tag  The identifier tag for the myFragment
-         * @param cls  The myFragment&#39;s myClass, so we can inflate it later
+         * Constructor used each time a new tab is created.
+         * @param activity  The host Activity, used to instantiate the fragment
+         * @param tag  The identifier tag for the fragment
+         * @param cls  The fragment's class, so we can inflate it later
          */
         public TabListener(Activity activity, String tag, Class<T> cls) {
             myActivity = activity;
@@ -216,7 +216,7 @@ public class TabNavigationActivity extends CompassSensorsActivity {
             myClass = cls;
         }
 
-        /* The following are each of the ActionBar.myTab callbacks */
+        /* The following are each of the ActionBar.TabListener callbacks */
         public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
             Fragment myFragment = myActivity.getFragmentManager().findFragmentByTag(myTag);
             if (myFragment == null) {
@@ -252,7 +252,7 @@ public class TabNavigationActivity extends CompassSensorsActivity {
     protected void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
 
-        // save index myTab
+        // save the selected tab index
         savedInstanceState.putInt("SAVED_INDEX", getActionBar().getSelectedNavigationIndex());
     }
 

@@ -23,20 +23,20 @@ import com.koushikdutta.ion.Ion;
 public class PictureFragment extends Fragment {
 	public static final String EXTRA_MESSAGE = "com.lorvelin.iastana.fragments.PictureFragment.MESSAGE";
 	
-	private static final String ARGUMENT_PAGE_TEXT = "arg_page_text";
+	private static final String ARGUMENT_PICTURE_URL = "arg_page_text";
 	private static final String ARGUMENT_PLACE_ID = "arg_place_id";
 	
-	private String shareText;
+	private String pictureUrl;
 	private PlaceVO mPlace;
 
 	/**
-	 * Arguments are kept in a Bundle so they survive fragment recreation. shareText is the address
+	 * Arguments are kept in a Bundle so they survive fragment recreation. pictureUrl is the address
 	 * Ion loads the image from.
 	 */
-	public static PictureFragment getInstance(String shareText, int placeId) {
+	public static PictureFragment getInstance(String pictureUrl, int placeId) {
 		PictureFragment pageFragment = new PictureFragment();
 		Bundle arguments = new Bundle();
-		arguments.putString(ARGUMENT_PAGE_TEXT, shareText);
+		arguments.putString(ARGUMENT_PICTURE_URL, pictureUrl);
 		arguments.putInt(ARGUMENT_PLACE_ID, placeId);
 		pageFragment.setArguments(arguments);
 		return pageFragment;
@@ -52,14 +52,14 @@ public class PictureFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_pictures, null);
 		
-		shareText = getArguments().getString(ARGUMENT_PAGE_TEXT);
+		pictureUrl = getArguments().getString(ARGUMENT_PICTURE_URL);
 		mPlace = PlacesModel.getInstance().getPlaceById(getArguments().getInt(ARGUMENT_PLACE_ID));
 		
 		final ImageView imageView = (ImageView) view.findViewById(R.id.picture);
 		final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
 		// Ion loads asynchronously. The callback hides the progress bar on success and on failure
 		// alike, with e set on failure.
-		Ion.with(getActivity()).load(shareText).progressBar(progressBar).withBitmap().intoImageView(imageView).setCallback(new FutureCallback<ImageView>() {
+		Ion.with(getActivity()).load(pictureUrl).progressBar(progressBar).withBitmap().intoImageView(imageView).setCallback(new FutureCallback<ImageView>() {
 		    @Override
 		    public void onCompleted(Exception e, ImageView result) {
 		    	progressBar.setVisibility(View.GONE);
@@ -76,7 +76,7 @@ public class PictureFragment extends Fragment {
 					// The place looked up by id must exist in the model when the picture is
 					// tapped, or mPlace.id throws.
 					intent.putExtra(PlaceInfoActivity.EXTRA_MESSAGE, String.valueOf(mPlace.id));
-					intent.putExtra(EXTRA_MESSAGE, shareText);
+					intent.putExtra(EXTRA_MESSAGE, pictureUrl);
 					startActivity(intent);
 				}
 			}
