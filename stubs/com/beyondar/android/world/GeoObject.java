@@ -1,23 +1,22 @@
-// Stand-in for BeyondAR's GeoObject: a BeyondarObject at a geographic position.
+// Stand-in for BeyondAR's GeoObject: a BeyondarObject at a geographic position; with nothing
+// rendered, the altitude goes unused.
 package com.beyondar.android.world;
 
 public class GeoObject extends BeyondarObject {
     private double mLatitude;
     private double mLongitude;
-    private double mAltitude;
 
     public GeoObject(long id) {
         super(id);
     }
 
     public void setGeoPosition(double latitude, double longitude) {
-        setGeoPosition(latitude, longitude, mAltitude);
+        mLatitude = latitude;
+        mLongitude = longitude;
     }
 
     public void setGeoPosition(double latitude, double longitude, double altitude) {
-        mLatitude = latitude;
-        mLongitude = longitude;
-        mAltitude = altitude;
+        setGeoPosition(latitude, longitude);
     }
 
     public double getLatitude() {

@@ -1,14 +1,13 @@
-// Stand-in for the Google Maps CameraUpdate: a new target (or none) and a new zoom.
+// Stand-in for the Google Maps CameraUpdate: a new target, or none; with no map drawn, the zoom
+// goes unused.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
 
 public class CameraUpdate {
     final LatLng target;
-    final float zoom;
 
-    CameraUpdate(LatLng target, float zoom) {
+    CameraUpdate(LatLng target) {
         this.target = target;
-        this.zoom = zoom;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Google Maps GoogleMap, without a map renderer: it keeps its markers, its
-// marker click listener and its camera.
+// marker click listener and its camera target.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -21,7 +21,6 @@ public class GoogleMap {
     private final List<Marker> mMarkers = new ArrayList<>();
     private OnMarkerClickListener mMarkerClickListener;
     private LatLng mCameraTarget;
-    private float mCameraZoom;
 
     public Marker addMarker(LatLng position, String title) {
         Marker marker = new Marker(position, title);
@@ -50,7 +49,6 @@ public class GoogleMap {
         if (update.target != null) {
             mCameraTarget = update.target;
         }
-        mCameraZoom = update.zoom;
     }
 
     public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {

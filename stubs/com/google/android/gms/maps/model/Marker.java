@@ -1,12 +1,11 @@
-// Stand-in for the Google Maps Marker: a titled point on the map.
+// Stand-in for the Google Maps Marker: a titled point on the map; with no map drawn, its position
+// goes unused.
 package com.google.android.gms.maps.model;
 
 public class Marker {
-    private final LatLng mPosition;
     private final String mTitle;
 
     public Marker(LatLng position, String title) {
-        mPosition = position;
         mTitle = title;
     }
 
